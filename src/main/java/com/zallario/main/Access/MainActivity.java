@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
             // active module's name and number.
             getActivePhoneFromFile();
 
-            // Create and set ScheduleAdapter
-            ScheduleAdapter scheduleAdapter = new ScheduleAdapter(this, scheduleText, scheduleImage);
+            // The schedule rows are built like the settings rows, by SettingsAdapter
+            SettingsAdapter scheduleAdapter = new SettingsAdapter(this, scheduleText, scheduleImage);
             ListView list_schedule = (ListView) findViewById(R.id.listView_schedule);
             list_schedule.setAdapter(scheduleAdapter);
 

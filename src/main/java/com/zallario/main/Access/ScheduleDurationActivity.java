@@ -174,7 +174,7 @@ public class ScheduleDurationActivity extends AppCompatActivity {
             if(Build.VERSION.SDK_INT<10){
                 datepicker_end.updateDate(ys,m,d);
             }else{
-                datepicker_end.updateDate(ys,m+1,d);
+                datepicker_end.updateDate(ys,m,d);
             }
             y=ys;
         } else { y=ye; m=me; d=de; }
@@ -184,7 +184,7 @@ public class ScheduleDurationActivity extends AppCompatActivity {
             if(Build.VERSION.SDK_INT<10){
                 datepicker_end.updateDate(y,m,ds);
             }else{
-                datepicker_end.updateDate(y,m+1,ds);
+                datepicker_end.updateDate(y,m,ds);
             }
         }
     }
