@@ -51,7 +51,7 @@ public class StartTest {
         assertEquals("Platinum,15555550100,true\r\n", new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
         assertEquals("Enter Cell Module Phone #: \r\nPlatinum 5555550100", row0(main));
         System.out.println("Started " + main.getLocalClassName() + ": tabs Home, Schedule, Settings; list file " + list
-                + "; Settings row 0: " + row0(main).replace("\r\n", " "));
+                + "; Settings row 0: " + row0(main).replace("\r\n", ""));
     }
 
     @Test
