@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String activePhoneNumber = "15555550100";//default
     private static File filePath;
-    private static ImageButton button_open, button_hold, button_release, button_log;
+    private ImageButton button_open, button_hold, button_release, button_log;
 
     /**
      * Positions must line up with scheduleImage and with the switch in
@@ -552,9 +552,9 @@ public class MainActivity extends AppCompatActivity {
         int value = 0;
         if (appShowMessage.contains("keycode")) {
             if (appShowMessage.contains("duration")) {
-                // Temporary keycode needs exactly 4 digits and a duration of at most 3 digits
-                // other than "0", matching the 1-999 hours hint.
-                if (!TextUtils.isEmpty(inputDigits) && TextUtils.isDigitsOnly(inputDigits) && inputDigits.length() == 4 && TextUtils.isDigitsOnly(inputChars) && inputChars.length() <= 3 && !inputChars.equals("0")) {
+                // Temporary keycode needs exactly 4 digits and a duration of 1 to 3 digits above
+                // zero, matching the 1-999 hours hint.
+                if (!TextUtils.isEmpty(inputDigits) && TextUtils.isDigitsOnly(inputDigits) && inputDigits.length() == 4 && !TextUtils.isEmpty(inputChars) && TextUtils.isDigitsOnly(inputChars) && inputChars.length() <= 3 && Integer.parseInt(inputChars) > 0) {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 } else {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);

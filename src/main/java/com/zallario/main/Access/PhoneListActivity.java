@@ -31,8 +31,8 @@ import java.util.ArrayList;
  */
 public class PhoneListActivity extends AppCompatActivity {
 
-    private static Button button_add;
-    private static Button button_back;
+    private Button button_add;
+    private Button button_back;
 
     ArrayList<String> phoneListText = new ArrayList<String>();
     ArrayList<String> phoneListSubText = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class PhoneListActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 //delete, unless it is the first or the selected entry
-                if(phoneListText.size()>1 && position!=0 && !((RadioButton)phoneList.getChildAt(position).findViewById(R.id.phonelist_row_radio)).isChecked()){
+                if(phoneListText.size()>1 && position!=0 && !((RadioButton)view.findViewById(R.id.phonelist_row_radio)).isChecked()){
                     AlertDialog.Builder ab = new AlertDialog.Builder(PhoneListActivity.this);
                     ab.setTitle("Delete Phone List");
                     ab.setMessage("Click OK to delete phone list.");
@@ -176,7 +176,7 @@ public class PhoneListActivity extends AppCompatActivity {
         int count = 0;
         for(String name: phoneListText){
             if(checkradio){
-                if(((RadioButton)phoneList.getChildAt(count).findViewById(R.id.phonelist_row_radio)).isChecked()){
+                if(((RadioButton)phoneAdapter.getView(count, null, phoneList).findViewById(R.id.phonelist_row_radio)).isChecked()){
                     combinelist.add(name+","+phoneListSubText.get(count)+",true\r\n");
                 } else {
                     combinelist.add(name+","+phoneListSubText.get(count)+",false\r\n");
@@ -249,7 +249,7 @@ public class PhoneListActivity extends AppCompatActivity {
                     // New entries always start unselected.
                     phoneListText.add(input1.getText().toString());
                     phoneListSubText.add("1"+input2.getText().toString());
-                    phoneListEnable.add("false\r\n");
+                    phoneListEnable.add("false");
                     phoneAdapter.notifyDataSetChanged();
 
                     //save phonelist

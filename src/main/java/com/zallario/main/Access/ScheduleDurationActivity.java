@@ -17,7 +17,7 @@ import java.util.Calendar;
  */
 public class ScheduleDurationActivity extends AppCompatActivity {
 
-    private static Button button_send,button_cancel;
+    private Button button_send,button_cancel;
     private DatePicker datepicker_start,datepicker_end;
     private TimePicker timepicker_start,timepicker_end;
 
@@ -119,10 +119,14 @@ public class ScheduleDurationActivity extends AppCompatActivity {
      */
     private void initTimePicker() {
         // End time defaults to two minutes after start, e.g. start 10:59 gives end 11:01. The end
-        // hour is only set when the minutes wrap.
+        // hour is only set when the minutes wrap; past 23 it wraps to 0 and the end date moves to
+        // the next day.
         int m = timepicker_start.getCurrentMinute();
         int h = timepicker_start.getCurrentHour();
-        if(m+2>59){ m=m+2-60; h=h+1; timepicker_end.setCurrentHour(h);} else { m = m+2; }
+        if(m+2>59){ m=m+2-60; h=h+1;
+            if(h>23){ h=0; Calendar next = Calendar.getInstance(); next.add(Calendar.DAY_OF_MONTH, 1);
+                datepicker_end.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH)); }
+            timepicker_end.setCurrentHour(h);} else { m = m+2; }
         timepicker_end.setCurrentMinute(m);
     }
 
@@ -199,11 +203,11 @@ public class ScheduleDurationActivity extends AppCompatActivity {
         int ms = timepicker_start.getCurrentMinute();
         int me = timepicker_end.getCurrentMinute();
         if(he<hs){
-            if(me<ms+2) { if(ms+2>59){hs++; me=ms+2-60;}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
+            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60;}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
             timepicker_end.setCurrentHour(hs);
         }
         if(he==hs){
-            if(me<ms+2) { if(ms+2>59){hs++; me=ms+2-60; timepicker_end.setCurrentHour(hs);}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
+            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60; timepicker_end.setCurrentHour(hs);}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
         }
     }
 

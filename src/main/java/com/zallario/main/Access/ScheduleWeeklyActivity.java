@@ -128,10 +128,10 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
         //Set default end time as start time + 2 minutes
         minute_end = minute_start + 2;
         // Minutes past 59 roll into the next hour, e.g. start 10:58 gives end 11:00. Without a
-        // rollover the end picker's hour is left as it is.
+        // rollover the end picker's hour is left as it is; 23:58 gives 00:00.
         if (minute_end > 59) {
             minute_end -= 60;
-            hour++;
+            hour = (hour + 1) % 24;
             timepicker_end.setCurrentHour(hour);
         }
         timepicker_end.setCurrentMinute(minute_end);
@@ -211,7 +211,7 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
                 int newMinuteEnd = minuteStart + 2;
                 if (newMinuteEnd > 59) {
                     newMinuteEnd -= 60;
-                    newHrEnd = hrStart + 1;
+                    newHrEnd = (hrStart + 1) % 24;
                 } else {
                     newHrEnd = hrStart;
                 }
@@ -230,7 +230,7 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
                 //If minuteEnd > 59
                 if (minuteEnd > 59) {
                     minuteEnd -= 60;
-                    hrEnd++;
+                    hrEnd = (hrEnd + 1) % 24;
                     timepicker_end.setCurrentHour(hrEnd);
                 }
                 timepicker_end.setCurrentMinute(minuteEnd);

@@ -141,10 +141,10 @@ public class HomeAndSettingsTest {
         assertFalse(okEnabled(dialog));
         type(dialog, 0, "1234");
         assertTrue(okEnabled(dialog));
-        type(dialog, 1, "0");
-        assertFalse(okEnabled(dialog));
-        type(dialog, 1, "1000");
-        assertFalse(okEnabled(dialog));
+        for (String duration : new String[] {"", "0", "000", "1000"}) {
+            type(dialog, 1, duration);
+            assertFalse(duration, okEnabled(dialog));
+        }
         type(dialog, 1, "12");
         ok(dialog);
         assertSms(main, MODULE, "add temp keycode 1234 12hrs", true);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,10 +36,14 @@ public class PhoneListTest {
 
     @Before
     public void setUp() throws Exception {
+        open("Platinum,15555550100,true\r\nGate,15555550199,false\r\n");
+    }
+
+    /** Saves these modules and opens the list from Settings row 0. */
+    private void open(String modules) throws Exception {
         Launch.reset();
         MainActivity main = Launch.app();
-        Files.write(MainActivity.userIDfile.toPath(),
-                "Platinum,15555550100,true\r\nGate,15555550199,false\r\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(MainActivity.userIDfile.toPath(), modules.getBytes(StandardCharsets.UTF_8));
         Launch.clickRow(main, R.id.listView_settings, 0);
         screen = Launch.start(Launch.next(main));
         list = screen.findViewById(R.id.listView_phonelist);
@@ -48,17 +53,22 @@ public class PhoneListTest {
         return new String(Files.readAllBytes(MainActivity.userIDfile.toPath()), StandardCharsets.UTF_8);
     }
 
-    private String row(int position, int id) {
+    /** The shown row at this list position. */
+    private View view(int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private String row(int position, int id) {
         if (id == R.id.phonelist_row_radio) {
-            return String.valueOf(((RadioButton) list.getChildAt(position).findViewById(id)).isChecked());
+            return String.valueOf(((RadioButton) view(position).findViewById(id)).isChecked());
         }
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+        return ((TextView) view(position).findViewById(id)).getText().toString();
     }
 
     private AlertDialog longPress(int position) {
         AlertDialog before = dialog();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        list.getOnItemLongClickListener().onItemLongClick(list, view(position), position, position);
         return dialog() == before ? null : dialog();
     }
 
@@ -139,5 +149,24 @@ public class PhoneListTest {
         assertEquals("Enter Cell Module Phone #: \r\nGate 5555550199", row0.getText().toString());
         main.findViewById(R.id.btnOpen).performClick();
         Launch.assertSms(main, "15555550199", "open", true);
+    }
+
+    @Test
+    public void rowsScrolledOutOfTheFirstScreenDeleteAndSaveOnBack() throws Exception {
+        StringBuilder modules = new StringBuilder();
+        for (int n = 10; n < 40; n++) {
+            modules.append("Gate ").append(n).append(",155555501").append(n).append(n == 10 ? ",true\r\n" : ",false\r\n");
+        }
+        open(modules.toString());
+        list.setSelection(20);
+        assertNull(view(0));
+        ok(longPress(22));
+        assertEquals("Gate 33", row(22, R.id.phonelist_row_text));
+        view(23).findViewById(R.id.phonelist_row_radio).performClick();
+        screen.findViewById(R.id.btn_phonelist_back).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(file().startsWith("Gate 10,15555550110,false\r\n"));
+        assertFalse(file().contains("Gate 32"));
+        assertTrue(file().contains("Gate 34,15555550134,true\r\n"));
     }
 }

@@ -103,6 +103,8 @@ public class ScheduleTest {
         end.updateDate(2026, 5, 1);
         assertEquals("2026-6-1", date(end));
         assertEquals("2026-3-20", date(start));
+        start.updateDate(2027, 2, 20);
+        assertEquals("2027-6-1", date(end));
     }
 
     @Test
