@@ -659,15 +659,15 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             //Load users list file
-            for (String z : phoneListActivity.loadPhoneList(userIDfile)) {
-                String[] myStr = z.split(",");
-                sizeOfLine = myStr.length;
+            for (String line : phoneListActivity.loadPhoneList(userIDfile)) {
+                String[] fields = line.split(",");
+                sizeOfLine = fields.length;
                 if (sizeOfLine >= 3) {
-                    if (myStr[2].contains("true")) {
+                    if (fields[2].contains("true")) {
                         // substring(1) drops the leading digit for display. "15555550100" shows as
                         // 5555550100.
-                        settingsText[0] = "Enter Cell Module Phone #: \r\n" + myStr[0] + " " + myStr[1].substring(1);
-                        activePhoneNumber = myStr[1];
+                        settingsText[0] = "Enter Cell Module Phone #: \r\n" + fields[0] + " " + fields[1].substring(1);
+                        activePhoneNumber = fields[1];
                     }
                 }
             }
@@ -689,12 +689,12 @@ public class MainActivity extends AppCompatActivity {
             if (c.getCount() > 0) {
                 String countToStr = Integer.toString(c.getCount());
                 while (c.moveToNext()) {
-                    String Address = c.getString(c.getColumnIndex(sms_column[0]));
+                    String address = c.getString(c.getColumnIndex(sms_column[0]));
                     String Person = c.getString(c.getColumnIndex(sms_column[1]));
                     String Date = c.getString(c.getColumnIndex(sms_column[2]));
-                    String Body = c.getString(c.getColumnIndex(sms_column[3]));
+                    String body = c.getString(c.getColumnIndex(sms_column[3]));
                     String Type = c.getString(c.getColumnIndex(sms_column[4]));
-                    Toast.makeText(this, Address + ":" + Body + "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, address + ":" + body + "", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {

@@ -192,8 +192,8 @@ public class PhoneListActivity extends AppCompatActivity {
     private void splitPhoneList(ArrayList<String> stringdata) {
         // File contents replace the list completely, including the seed entry.
         phoneListText.clear(); phoneListSubText.clear(); phoneListEnable.clear();
-        for(String name: stringdata){
-            String[] data = name.split(",");
+        for(String line: stringdata){
+            String[] data = line.split(",");
             // Lines with fewer than three comma fields, blank ones included, are dropped; fields
             // after the third are ignored.
             if(data.length>=3){
@@ -208,22 +208,22 @@ public class PhoneListActivity extends AppCompatActivity {
      */
     private void showPhonelistAlert(AlertDialog.Builder ab, final int index, final boolean edit) {
 
-        final EditText input1 = new EditText(PhoneListActivity.this);
-        final EditText input2 = new EditText(PhoneListActivity.this);
+        final EditText inputName = new EditText(PhoneListActivity.this);
+        final EditText inputPhone = new EditText(PhoneListActivity.this);
 
         LinearLayout linlay = new LinearLayout(getApplicationContext());
         linlay.setOrientation(LinearLayout.VERTICAL);
-        input1.setHint("Unit ID Length 1-15");
-        input1.setRawInputType(InputType.TYPE_CLASS_TEXT);
-        linlay.addView(input1);
-        if(edit){ input1.setText(phoneListText.get(index)); }
-        input2.setHint("Phone#(10-digit)");
-        input2.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        linlay.addView(input2);
+        inputName.setHint("Unit ID Length 1-15");
+        inputName.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        linlay.addView(inputName);
+        if(edit){ inputName.setText(phoneListText.get(index)); }
+        inputPhone.setHint("Phone#(10-digit)");
+        inputPhone.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        linlay.addView(inputPhone);
         if(edit){
             // stored numbers carry a leading "1" that is added again on OK
             String phone = phoneListSubText.get(index);
-            input2.setText(phone.startsWith("1") ? phone.substring(1) : phone);
+            inputPhone.setText(phone.startsWith("1") ? phone.substring(1) : phone);
         }
 
         ab.setView(linlay);
@@ -237,18 +237,18 @@ public class PhoneListActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 //update adapter
                 if(edit){
-                    phoneListText.set(index, input1.getText().toString());
+                    phoneListText.set(index, inputName.getText().toString());
                     // The 10 digits typed gain the leading "1" again, e.g. "2345678901" is stored
                     // as "12345678901".
-                    phoneListSubText.set(index, "1"+input2.getText().toString());
+                    phoneListSubText.set(index, "1"+inputPhone.getText().toString());
                     phoneAdapter.notifyDataSetChanged();
 
                     //save phonelist
                     savePhoneList(userIDfile, combinePhoneList(false));
                 } else {
                     // New entries always start unselected.
-                    phoneListText.add(input1.getText().toString());
-                    phoneListSubText.add("1"+input2.getText().toString());
+                    phoneListText.add(inputName.getText().toString());
+                    phoneListSubText.add("1"+inputPhone.getText().toString());
                     phoneListEnable.add("false");
                     phoneAdapter.notifyDataSetChanged();
 
@@ -270,7 +270,7 @@ public class PhoneListActivity extends AppCompatActivity {
         button.setEnabled(true);
 
         // Each field re-checks both values, so OK reflects the pair after any change.
-        input1.addTextChangedListener(new TextWatcher() {
+        inputName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -279,11 +279,11 @@ public class PhoneListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                alertEditTextCheck(ad, input1.getText().toString(), input2.getText().toString());
+                alertEditTextCheck(ad, inputName.getText().toString(), inputPhone.getText().toString());
             }
         });
 
-        input2.addTextChangedListener(new TextWatcher() {
+        inputPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -292,19 +292,19 @@ public class PhoneListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                alertEditTextCheck(ad, input1.getText().toString(), input2.getText().toString());
+                alertEditTextCheck(ad, inputName.getText().toString(), inputPhone.getText().toString());
             }
         });
 
     }
 
-    private void alertEditTextCheck(AlertDialog ad, String str1, String str2){
+    private void alertEditTextCheck(AlertDialog ad, String name, String phone){
         boolean ok = false;
         // Name must be 1 to 15 characters with no comma, since a comma would split it into extra
         // fields on load; number must be exactly 10 digits.
-        if (!TextUtils.isEmpty(str1) &&
-                str1.length()>0 && str1.length()<16 && !str1.contains(",") &&
-                TextUtils.isDigitsOnly(str2) && str2.length()==10){
+        if (!TextUtils.isEmpty(name) &&
+                name.length()>0 && name.length()<16 && !name.contains(",") &&
+                TextUtils.isDigitsOnly(phone) && phone.length()==10){
             ok = true;
         }
 

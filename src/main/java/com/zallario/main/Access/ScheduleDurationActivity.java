@@ -79,7 +79,7 @@ public class ScheduleDurationActivity extends AppCompatActivity {
     public void addListenerOnTimePickerStart() {
         timepicker_start.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener(){
             @Override
-            public void onTimeChanged(TimePicker view, int i, int j){
+            public void onTimeChanged(TimePicker view, int hourOfDay, int minute){
                 checkSetTime();
             }
         });
@@ -87,7 +87,7 @@ public class ScheduleDurationActivity extends AppCompatActivity {
     public void addListenerOnTimePickerEnd() {
         timepicker_end.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener(){
             @Override
-            public void onTimeChanged(TimePicker view, int i, int j){
+            public void onTimeChanged(TimePicker view, int hourOfDay, int minute){
                 checkSetTime();
             }
         });
@@ -101,14 +101,14 @@ public class ScheduleDurationActivity extends AppCompatActivity {
         datepicker_start.init( now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         checkSetDate();
                     }
                 });
         datepicker_end.init( now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         checkSetDate();
                     }
                 });
