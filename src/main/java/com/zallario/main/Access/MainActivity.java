@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The About dialog joins code and name with a dot, so it shows "Version 1.1.2".
      */
-    String versionCode = String.format("%s", 1);
+    String versionCode = "1";
     String versionName = "1.2";
 
     String activeName = "Platinum";
@@ -89,10 +89,8 @@ public class MainActivity extends AppCompatActivity {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            float api_height = 0;
-            float api_width = 0;
-            api_height = outMetrics.heightPixels;
-            api_width = outMetrics.widthPixels;
+            float api_height = outMetrics.heightPixels;
+            float api_width = outMetrics.widthPixels;
 
             // create the TabHost that will contain the Tabs
             TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -638,7 +636,6 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getActivePhoneFromFile() {
         ArrayList<String> phoneList = new ArrayList<>();
-        int sizeOfLine = 0;
 
         filePath = this.getDir(PHONE_FILE_PATH, Context.MODE_PRIVATE);
         userIDfile = new File(filePath + PHONE_FILENAME);
@@ -661,8 +658,7 @@ public class MainActivity extends AppCompatActivity {
             //Load users list file
             for (String line : phoneListActivity.loadPhoneList(userIDfile)) {
                 String[] fields = line.split(",");
-                sizeOfLine = fields.length;
-                if (sizeOfLine >= 3) {
+                if (fields.length >= 3) {
                     if (fields[2].contains("true")) {
                         // substring(1) drops the leading digit for display. "15555550100" shows as
                         // 5555550100.
@@ -687,13 +683,9 @@ public class MainActivity extends AppCompatActivity {
             Cursor c = cr.query(uri, reqCols, "address=?", params, null);
             String[] sms_column = new String[]{"address", "person", "date", "body", "type"};
             if (c.getCount() > 0) {
-                String countToStr = Integer.toString(c.getCount());
                 while (c.moveToNext()) {
                     String address = c.getString(c.getColumnIndex(sms_column[0]));
-                    String Person = c.getString(c.getColumnIndex(sms_column[1]));
-                    String Date = c.getString(c.getColumnIndex(sms_column[2]));
                     String body = c.getString(c.getColumnIndex(sms_column[3]));
-                    String Type = c.getString(c.getColumnIndex(sms_column[4]));
                     Toast.makeText(this, address + ":" + body + "", Toast.LENGTH_LONG).show();
                 }
             }

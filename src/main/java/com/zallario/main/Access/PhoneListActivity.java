@@ -58,8 +58,7 @@ public class PhoneListActivity extends AppCompatActivity {
         if(userIDfile.exists()) {
             // An empty or unreadable file leaves the list empty, because the seed entry is cleared
             // before parsing.
-            ArrayList<String> strLine = loadPhoneList(userIDfile);
-            splitPhoneList(strLine);
+            splitPhoneList(loadPhoneList(userIDfile));
         }
 
         // The adapter works on these same list objects, so changes to them show after

@@ -131,9 +131,8 @@ public class ScheduleDurationActivity extends AppCompatActivity {
     }
 
     private String getDate(DatePicker datepicker) {
-        String msg = "";
         // DatePicker months are zero-based, hence the +1.
-        msg = String.valueOf((datepicker.getMonth()+1));
+        String msg = String.valueOf(datepicker.getMonth()+1);
         if(msg.length()<2 ){ msg = "0"+msg; }
         String day = String.valueOf(datepicker.getDayOfMonth());
         if(day.length()<2 ){ day = "0"+day; }
@@ -147,16 +146,12 @@ public class ScheduleDurationActivity extends AppCompatActivity {
     }
 
     private String getTime(TimePicker timepicker) {
-
-        String msg = "";
         // Hours and minutes are zero-padded, e.g. 9 and 5 give "09:05".
         String hour = String.valueOf(timepicker.getCurrentHour());
         if(hour.length()<2 ){ hour = "0"+hour; }
         String minute = String.valueOf(timepicker.getCurrentMinute());
         if(minute.length()<2 ){ minute = "0"+minute; }
-        msg = hour + ":" + minute;
-
-        return msg;
+        return hour + ":" + minute;
     }
 
     /**
@@ -203,11 +198,11 @@ public class ScheduleDurationActivity extends AppCompatActivity {
         int ms = timepicker_start.getCurrentMinute();
         int me = timepicker_end.getCurrentMinute();
         if(he<hs){
-            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60;}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
+            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60;}else{me=ms+2;} timepicker_end.setCurrentMinute(me);}
             timepicker_end.setCurrentHour(hs);
         }
         if(he==hs){
-            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60; timepicker_end.setCurrentHour(hs);}else{me=ms+2;}; timepicker_end.setCurrentMinute(me);}
+            if(me<ms+2) { if(ms+2>59){hs=(hs+1)%24; me=ms+2-60; timepicker_end.setCurrentHour(hs);}else{me=ms+2;} timepicker_end.setCurrentMinute(me);}
         }
     }
 

@@ -119,14 +119,11 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
 
     //Set default timepicker_end time as 2 minutes after the timepicker_start time.
     private void initTimePicker() {
-        int minute_end;
         int hour = timepicker_start.getCurrentHour();
-        int minute = timepicker_start.getCurrentMinute();
-
-        int minute_start = minute;
+        int minute_start = timepicker_start.getCurrentMinute();
 
         //Set default end time as start time + 2 minutes
-        minute_end = minute_start + 2;
+        int minute_end = minute_start + 2;
         // Minutes past 59 roll into the next hour, e.g. start 10:58 gives end 11:00. Without a
         // rollover the end picker's hour is left as it is; 23:58 gives 00:00.
         if (minute_end > 59) {
@@ -224,8 +221,7 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
 
         //If start hour is same as end hour
         if (hrEnd == hrStart) {
-            int temp_minuteEnd = minuteStart + 2;
-            if (minuteEnd < temp_minuteEnd) {
+            if (minuteEnd < minuteStart + 2) {
                 minuteEnd = minuteStart + 2;
                 //If minuteEnd > 59
                 if (minuteEnd > 59) {
