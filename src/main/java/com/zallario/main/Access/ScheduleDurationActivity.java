@@ -2,7 +2,6 @@ package com.zallario.main.Access;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -170,21 +169,13 @@ public class ScheduleDurationActivity extends AppCompatActivity {
             if(me<ms) {
                 if (de < ds) { m=ms; d=ds; } else { m=ms; d=de; }
             } else { m=me; d=de; }
-            if(Build.VERSION.SDK_INT<10){
-                datepicker_end.updateDate(ys,m,d);
-            }else{
-                datepicker_end.updateDate(ys,m,d);
-            }
+            datepicker_end.updateDate(ys,m,d);
             y=ys;
         } else { y=ye; m=me; d=de; }
         if(ye==ys){
             if(me<ms){ if (de < ds) { m=ms; d=ds;} else{ m=ms;} }
             if(me==ms && de<ds){ checkSetTime(); } else { ds=d; }
-            if(Build.VERSION.SDK_INT<10){
-                datepicker_end.updateDate(y,m,ds);
-            }else{
-                datepicker_end.updateDate(y,m,ds);
-            }
+            datepicker_end.updateDate(y,m,ds);
         }
     }
 
