@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            float api_height = outMetrics.heightPixels;
-            float api_width = outMetrics.widthPixels;
+            float screen_height = outMetrics.heightPixels;
+            float screen_width = outMetrics.widthPixels;
 
             // create the TabHost that will contain the Tabs
             TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
                 // The home image fills the screen height minus a margin: 12% on screens taller
                 // than 1000 px, otherwise 14%. 1920 px gives 1920 - 230 = 1690, and 800 px gives
                 // 800 - 112 = 688.
-                if (api_height > 1000) {
-                    imageViewHome.getLayoutParams().height = (int) api_height - (int) (api_height * 0.12);
+                if (screen_height > 1000) {
+                    imageViewHome.getLayoutParams().height = (int) screen_height - (int) (screen_height * 0.12);
                 } else {
-                    imageViewHome.getLayoutParams().height = (int) api_height - (int) (api_height * 0.14);
+                    imageViewHome.getLayoutParams().height = (int) screen_height - (int) (screen_height * 0.14);
                 }
             } catch (Exception e) {
                 Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -141,13 +141,13 @@ public class MainActivity extends AppCompatActivity {
             tabHome.requestLayout();
             // Each of the three tab icons gets a third of the screen width. 1080 px gives 360 px
             // each.
-            tabHome.getLayoutParams().width = (int) api_width / 3;
+            tabHome.getLayoutParams().width = (int) screen_width / 3;
             ImageView tabSchedule = (ImageView) findViewById(R.id.tabSchedule);
             tabSchedule.requestLayout();
-            tabSchedule.getLayoutParams().width = (int) api_width / 3;
+            tabSchedule.getLayoutParams().width = (int) screen_width / 3;
             ImageView tabSettings = (ImageView) findViewById(R.id.tabSettings);
             tabSettings.requestLayout();
-            tabSettings.getLayoutParams().width = (int) api_width / 3;
+            tabSettings.getLayoutParams().width = (int) screen_width / 3;
 
             // Must run before the adapters are built, so the first settings row already shows the
             // active module's name and number.
