@@ -124,8 +124,8 @@ public class ScheduleWeeklyActivity extends AppCompatActivity {
 
         //Set default end time as start time + 2 minutes
         int minute_end = minute_start + 2;
-        // Minutes past 59 roll into the next hour, e.g. start 10:58 gives end 11:00. Without a
-        // rollover the end picker's hour is left as it is; 23:58 gives 00:00.
+        // Minutes past 59 roll into the next hour, e.g. start 10:58 gives end 11:00 and 23:58
+        // gives 00:00. Without a rollover the end picker's hour is left as it is.
         if (minute_end > 59) {
             minute_end -= 60;
             hour = (hour + 1) % 24;
